@@ -1,0 +1,4 @@
+package unnamed
+
+data object NotInvited
+data class Joined(val seat: Int?)
