@@ -27,8 +27,7 @@ suspend fun DefaultWebSocketServerSession.playRouteWebSocketHandler(){
         println("Player joined game : ${game.gameType.name} ${game.baseVariation.name} # ${game.id}")
     } else {
         // The expected code is kept out of the log.
-        val error = "Invitation code given $invitationCode, expected code not shown"
-        println(error)
+        println("Invitation code given $invitationCode, expected code not shown")
         send(this, NotInvited)
     }
 }
